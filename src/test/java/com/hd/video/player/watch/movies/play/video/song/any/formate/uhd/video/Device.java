@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * What the tests do as the device and the user: videos into the media store, touches on views.
@@ -21,7 +22,8 @@ public class Device {
      * A video of the given length and size in folder Movies/folder, as the scanner records it.
      */
     public static Uri video(String folder, String name, long millis, String resolution, int bytes) throws Exception {
-        File file = new File(Files.createTempDirectory("videos").toFile(), name);
+        File folderCopy = Files.createTempDirectory(Files.createDirectories(Paths.get("target", "videos")), "v").toFile();
+        File file = new File(folderCopy, name);
         Files.write(file.toPath(), new byte[bytes]);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DURATION, millis);
@@ -52,6 +54,19 @@ public class Device {
 
     public static void longPress(ViewGroup parent, int row) throws InterruptedException {
         touch(parent, parent.getChildAt(row), 1000);
+    }
+
+    /**
+     * A finger drawn across the view from one point to another in ten moves.
+     */
+    public static void swipe(View view, float x1, float y1, float x2, float y2) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x2, y2, 0));
+        StartApp.idle();
     }
 
     /**
