@@ -53,7 +53,6 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
     private final Activity activity;
     private MediaPlayerControlListener listener; // not final: read by the lambdas below
-    private final ResizeSurfaceView resizeSurfaceview_videoSurface;
     private final boolean b_canBrightness, b_canVolume, b_canSeek;
     private final AudioManager audioManager;
     private final GestureDetector gestureDetector;
@@ -78,7 +77,6 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         activity = builder.activity;
         listener = builder.listener;
         str_videoTitle = builder.str_videoTitle;
-        resizeSurfaceview_videoSurface = builder.surfaceView;
         b_canBrightness = builder.b_canBrightness;
         b_canVolume = builder.b_canVolume;
         b_canSeek = builder.b_canSeek;
@@ -340,7 +338,6 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
         private final Activity activity;
         private final MediaPlayerControlListener listener;
         private String str_videoTitle = "";
-        private ResizeSurfaceView surfaceView;
         private boolean b_canBrightness = true, b_canVolume = true, b_canSeek = true;
 
         public Builder(Activity activity, MediaPlayerControlListener listener) {
@@ -353,8 +350,10 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
             return this;
         }
 
+        /**
+         * The activity resizes the surface itself; the controller only lays its controls over it.
+         */
         public Builder withVideoSurfaceView(ResizeSurfaceView surfaceView) {
-            this.surfaceView = surfaceView;
             return this;
         }
 
