@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,9 +66,10 @@ public class PlayerTest {
 
     private void start(Intent intent) {
         player = Robolectric.buildActivity(Activity_VideoPlayer.class, intent).setup().get();
-        View surface = player.findViewById(R.id.resizevideoSurface);
-        SurfaceHolder holder = shadowOf((android.view.SurfaceView) surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf((android.view.SurfaceView) surface).getFakeSurfaceHolder().getCallbacks())
+        // The window system creates the surface.
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) player.findViewById(R.id.resizevideoSurface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks())
             callback.surfaceCreated(holder);
     }
 
