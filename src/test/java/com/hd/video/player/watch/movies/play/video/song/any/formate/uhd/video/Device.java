@@ -39,10 +39,8 @@ public class Device {
         long down = SystemClock.uptimeMillis();
         parent.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         StartApp.idle();
-        if (holdMillis > 0) {
-            for (int i = 0; i < holdMillis / 100; i++)
-                StartApp.idle();
-        }
+        for (int i = 0; i < holdMillis / 100; i++)
+            StartApp.idle();
         parent.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         for (int i = 0; i < 5; i++)
             StartApp.idle();

@@ -99,8 +99,8 @@ public class videosandFoldersUtility {
 
     public void deleteFolders(List<String> folderPaths) {
         List<Long> ids = new ArrayList<>();
-        for (String folderPath : folderPaths) {
-            for (VideoData video : fetchVideosByFolder(folderPath))
+        for (VideoData video : fetchAllVideos()) {
+            if (video.getData() != null && folderPaths.contains(new File(video.getData()).getParent()))
                 ids.add(video.get_ID());
         }
         deleteVideos(ids);
