@@ -122,11 +122,12 @@ public class Activity_VideoPlayer extends Activity implements SurfaceHolder.Call
     }
 
     /**
-     * Both listeners are removed here, so they must stay registered for the whole life of the
-     * activity.
+     * Both listeners are removed and the player released here, so the listeners must stay
+     * registered for the whole life of the activity.
      */
     @Override
     protected void onDestroy() {
+        resetPlayer();
         if(mgr != null)
             mgr.listen(phoneStateListener,PhoneStateListener.LISTEN_NONE);
         if(mybroadcast != null)
@@ -137,10 +138,8 @@ public class Activity_VideoPlayer extends Activity implements SurfaceHolder.Call
     @Override
     public void onBackPressed() {
         // While the controller is locked, Back is swallowed entirely and the activity stays open.
-        if(videocontrollerView!= null && !videocontrollerView.isLocked()) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+        if(videocontrollerView == null || !videocontrollerView.isLocked()) {
+            resetPlayer();
             videocontrollerView = null;
             super.onBackPressed();
         }
@@ -255,7 +254,7 @@ public class Activity_VideoPlayer extends Activity implements SurfaceHolder.Call
         // are ignored.
         if (video_height > 0 && video_width > 0) {
             resizeSurfaceview_videoSurface.adjustSize(view.getWidth(), view.getHeight(),
-                    mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), "Fit Screen");
+                    mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), screen_size);
             resizeSurfaceview_videoSurface.saveMinMaxVideoSize(mediaPlayer.getVideoWidth(),
                     mediaPlayer.getVideoHeight());
         }
@@ -454,6 +453,7 @@ public class Activity_VideoPlayer extends Activity implements SurfaceHolder.Call
             else
                 mp.start();
         } else {
+            b_Complete = true;
             loadNextVideo();
             videocontrollerView.show();
         }

@@ -377,8 +377,12 @@ public class Folder_Frag extends Fragment implements RecyclerView.OnItemTouchLis
 
     public class AsyncDeleteFolders extends AsyncTask<List<String>, Void, Void> {
 
+        MainActivity mainActivity;
+
         @Override
         protected void onPreExecute() {
+            // Kept while the fragment is attached, as getActivity returns null once it detaches.
+            mainActivity = (MainActivity) getActivity();
         }
 
         @SafeVarargs
@@ -387,7 +391,7 @@ public class Folder_Frag extends Fragment implements RecyclerView.OnItemTouchLis
 
             List<String> selectedFolders = params[0];
 
-            videosandFoldersUtility util = new videosandFoldersUtility(getActivity());
+            videosandFoldersUtility util = new videosandFoldersUtility(mainActivity);
             util.deleteFolders(selectedFolders);
             return null;
         }
@@ -395,9 +399,6 @@ public class Folder_Frag extends Fragment implements RecyclerView.OnItemTouchLis
         @Override
         protected void onPostExecute(Void result) {
 
-            // onPostExecute runs on the main thread, but getActivity returns null if the fragment
-            // was detached while the delete ran.
-            MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.loadVideosAndFoldersList(true);
         }
     }

@@ -121,9 +121,12 @@ public class MainActivity extends AppCompatActivity
                         Log.e("permission granted", "yuupp");
                     }
                 }
-                // An empty result array, as on a cancelled request, skips the loop and still loads
-                // the screen.
-                loadOnCreate();
+                // An empty result array, as on a cancelled request, grants nothing and closes the
+                // activity too.
+                if (grantResults.length > 0)
+                    loadOnCreate();
+                else
+                    finish();
 
                 break;
             default:
@@ -219,7 +222,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected void onPreExecute() {
 
-            progressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -258,7 +261,7 @@ public class MainActivity extends AppCompatActivity
             if (!isRefresh) {
                 getFragmentManager().beginTransaction()
                         .replace(R.id.framelayout_show_fragment, VideosList_Frag.newInstance(), "videos")
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
 
@@ -333,12 +336,9 @@ public class MainActivity extends AppCompatActivity
                 try {
                     fragment_to_show = VideosList_Frag.class.newInstance();
                     id = R.id.navigation_all_videos;
+                    fragmentTag = "videos";
                     if (interstitial != null && interstitial.isLoaded()) {
                         interstitial.show();
-                    } else {
-                        // fragmentTag is set only when no ad shows; otherwise the replace below
-                        // uses the previous tag, and the close listener sets it later.
-                        fragmentTag = "videos";
                     }
 
                     getFragmentManager().beginTransaction()
@@ -359,10 +359,9 @@ public class MainActivity extends AppCompatActivity
 
                     fragment_to_show = Folder_Frag.class.newInstance();
                     id = R.id.navigation_folders;
+                    fragmentTag = "folders";
                     if (interstitial != null && interstitial.isLoaded()) {
                         interstitial.show();
-                    } else {
-                        fragmentTag = "folders";
                     }
                     getFragmentManager().beginTransaction()
                             .setCustomAnimations(android.R.animator.fade_in, 0)

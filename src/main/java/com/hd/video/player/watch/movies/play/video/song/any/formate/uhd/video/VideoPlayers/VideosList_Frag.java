@@ -345,21 +345,25 @@ public class VideosList_Frag extends Fragment implements RecyclerView.OnItemTouc
      */
     public class AsyncDeleteVideos extends AsyncTask<List<Long>, Void, Void> {
 
+        MainActivity mainActivity;
+
         @Override
         protected void onPreExecute() {
+            // Kept while the fragment is attached, as getActivity returns null once it detaches.
+            mainActivity = (MainActivity) getActivity();
         }
 
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<Long>... VIDEOIds) {
             // Only the first argument list is used.
-            new videosandFoldersUtility(getActivity()).deleteVideos(VIDEOIds[0]);
+            new videosandFoldersUtility(mainActivity).deleteVideos(VIDEOIds[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void param) {
-            ((MainActivity) getActivity()).loadVideosAndFoldersList(true);
+            mainActivity.loadVideosAndFoldersList(true);
         }
     }
 }

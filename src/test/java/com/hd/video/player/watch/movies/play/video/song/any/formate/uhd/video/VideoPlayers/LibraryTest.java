@@ -78,8 +78,12 @@ public class LibraryTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private void waitForReload(int rows) throws InterruptedException {
-        for (int i = 0; i < 30 && MainActivity.videos_List.size() != rows; i++)
+    /**
+     * Runs on until the main screen has loaded new lists.
+     */
+    private void waitForReload() throws InterruptedException {
+        List<VideoData> old = MainActivity.videos_List;
+        for (int i = 0; i < 30 && MainActivity.videos_List == old; i++)
             StartApp.idle();
     }
 
@@ -141,7 +145,10 @@ public class LibraryTest {
         assertEquals(activity.getString(R.string.delete_video), text(confirm, R.id.tvtitle));
         confirm.findViewById(R.id.button_ok).performClick();
         assertEquals(2, videos.getAdapter().getItemCount());
-        waitForReload(2);
+        // The user leaves the list before the delete ends.
+        activity.findViewById(R.id.folder).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        waitForReload();
         assertFalse(beach.exists());
         assertEquals(2, MainActivity.videos_List.size());
         for (VideoData video : MainActivity.videos_List)
@@ -187,7 +194,9 @@ public class LibraryTest {
             files.add(new File(video.getData()));
         confirm.findViewById(R.id.button_ok).performClick();
         assertEquals(0, folders.getAdapter().getItemCount());
-        waitForReload(0);
+        activity.findViewById(R.id.allvideos).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        waitForReload();
         assertTrue(MainActivity.folders_List.isEmpty());
         for (File file : files)
             assertFalse(file.exists());

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -226,6 +228,14 @@ public class PlayerTest {
         prepared(1280, 720);
         assertEquals(DataSource.toDataSource(app, wide), shadowOf(player.mediaPlayer).getDataSource());
         assertTrue(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void backLeavesAVideoThatFailsToPrepare() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, wide), new IOException("unreadable"));
+        start(new Intent(Intent.ACTION_VIEW).setDataAndType(wide, "video/mp4"));
+        back();
+        assertTrue(player.isFinishing());
     }
 
     @Test
