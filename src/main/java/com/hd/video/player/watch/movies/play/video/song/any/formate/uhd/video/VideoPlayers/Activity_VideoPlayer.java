@@ -266,8 +266,8 @@ public class Activity_VideoPlayer extends Activity implements SurfaceHolder.Call
         // Re-fits the surface to the new device size using the surface's current dimensions and
         // the chosen screen mode.
         if(video_width > 0 && video_height > 0){
-            resizeSurfaceview_videoSurface.adjustSize(ScreenUtil.getDeviceWidth(this,"pixel"),
-                    ScreenUtil.getDeviceHeight(this,"pixel"),
+            resizeSurfaceview_videoSurface.adjustSize(ScreenUtil.getDeviceWidth(this, ScreenUtil.PIXEL),
+                    ScreenUtil.getDeviceHeight(this, ScreenUtil.PIXEL),
                     resizeSurfaceview_videoSurface.getWidth(),
                     resizeSurfaceview_videoSurface.getHeight(),
                     screen_size);
@@ -417,8 +417,8 @@ public class Activity_VideoPlayer extends Activity implements SurfaceHolder.Call
     @Override
     public void changeScreenSize(String title) {
         screen_size = title;
-        resizeSurfaceview_videoSurface.adjustSize(ScreenUtil.getDeviceWidth(this,"pixel"),
-                ScreenUtil.getDeviceHeight(this,"pixel"),
+        resizeSurfaceview_videoSurface.adjustSize(ScreenUtil.getDeviceWidth(this, ScreenUtil.PIXEL),
+                ScreenUtil.getDeviceHeight(this, ScreenUtil.PIXEL),
                 video_width,
                 video_height,
                 screen_size);
@@ -426,8 +426,8 @@ public class Activity_VideoPlayer extends Activity implements SurfaceHolder.Call
 
     @Override
     public void zoomVideo(String mode) {
-        resizeSurfaceview_videoSurface.zoomVideo(ScreenUtil.getDeviceWidth(this,"pixel"),
-                ScreenUtil.getDeviceHeight(this,"pixel"),
+        resizeSurfaceview_videoSurface.zoomVideo(ScreenUtil.getDeviceWidth(this, ScreenUtil.PIXEL),
+                ScreenUtil.getDeviceHeight(this, ScreenUtil.PIXEL),
                 mediaPlayer.getVideoWidth(),
                 mediaPlayer.getVideoHeight(),
                 screen_size,

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         // Runtime permissions exist from API 23; older versions hold them from install and load
         // straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] PERMISSIONS = {
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity
         // Loading starts before the preferences are read; the first load, with isRefresh false,
         // shows the all-videos fragment when it finishes.
         loadVideosAndFoldersList(false);
-        sharedPreferences = getSharedPreferences("MyPref", 0);
+        sharedPreferences = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
 
         img_folder.setOnClickListener(new View.OnClickListener() {

@@ -31,10 +31,10 @@ public class ScaleCardLayout extends CardView {
 
     private void Init(Context context, AttributeSet attrs) {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.PreviewImageView);
-        // Index 1 is read as width and index 0 as height, with 720 and 480 when the attribute is
-        // absent, so an XML-inflated card without them is 720:480.
-        mAspectRatioWidth = arr.getInt(1, 720);
-        mAspectRatioHeight = arr.getInt(0, 480);
+        // 720 and 480 stand in when an attribute is absent, so an XML-inflated card without them
+        // is 720:480.
+        mAspectRatioWidth = arr.getInt(R.styleable.PreviewImageView_aspectRatioWidth, 720);
+        mAspectRatioHeight = arr.getInt(R.styleable.PreviewImageView_aspectRatioHeight, 480);
         arr.recycle();
     }
 
