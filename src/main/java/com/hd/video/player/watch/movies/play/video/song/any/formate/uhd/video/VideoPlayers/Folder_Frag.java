@@ -17,7 +17,6 @@ import android.view.ActionMode;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,8 +92,7 @@ public class Folder_Frag extends Fragment implements RecyclerView.OnItemTouchLis
     }
 
     public static Folder_Frag newInstance() {
-        Folder_Frag fragment = new Folder_Frag();
-        return fragment;
+        return new Folder_Frag();
     }
 
     @Override
@@ -184,8 +182,7 @@ public class Folder_Frag extends Fragment implements RecyclerView.OnItemTouchLis
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
-        MenuInflater inflater = mode.getMenuInflater();
-        inflater.inflate(R.menu.menu_folders, menu);
+        mode.getMenuInflater().inflate(R.menu.menu_folders, menu);
         return true;
     }
 

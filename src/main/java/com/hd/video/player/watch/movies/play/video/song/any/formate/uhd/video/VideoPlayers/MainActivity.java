@@ -209,8 +209,7 @@ public class MainActivity extends AppCompatActivity
 
     public void loadVideosAndFoldersList(boolean isRefresh) {
 
-        AsyncLoadVideosAndFolder asyncLoad = new AsyncLoadVideosAndFolder();
-        asyncLoad.execute(isRefresh);
+        new AsyncLoadVideosAndFolder().execute(isRefresh);
 
     }
 

@@ -112,8 +112,7 @@ public class VideosList_Frag extends Fragment implements RecyclerView.OnItemTouc
     }
 
     public static VideosList_Frag newInstance() {
-        VideosList_Frag fragment = new VideosList_Frag();
-        return fragment;
+        return new VideosList_Frag();
     }
 
     @Override
@@ -208,11 +207,11 @@ public class VideosList_Frag extends Fragment implements RecyclerView.OnItemTouc
         View dialogView;
         Dialog dialog;
         Button dialogButton;
-        final List selectedItemPositions = videosAdapter.getSelectedItems();
+        final List<Integer> selectedItemPositions = videosAdapter.getSelectedItems();
         switch (item.getItemId()) {
             case R.id.menu_play:
                 // Plays the first entry of the selection list.
-                playVideo((int) selectedItemPositions.get(0));
+                playVideo(selectedItemPositions.get(0));
                 return true;
             case R.id.menu_delete:
                 dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
@@ -233,7 +232,7 @@ public class VideosList_Frag extends Fragment implements RecyclerView.OnItemTouc
                         // positions still to be read; this relies on the selection list being in
                         // ascending order.
                         for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
-                            int position = (int) selectedItemPositions.get(i);
+                            int position = selectedItemPositions.get(i);
                             // The ID is read before removeItem, since after removal the position
                             // points at another video.
                             ID_list.add(videos_list.get(position).get_ID());
@@ -270,7 +269,7 @@ public class VideosList_Frag extends Fragment implements RecyclerView.OnItemTouc
                     // With exactly one selection this loop runs once; it fills the fields from
                     // that single video.
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
-                        int position = (int) selectedItemPositions.get(i);
+                        int position = selectedItemPositions.get(i);
                         videoTitle.setText(videos_list.get(position).getTitle());
                         videoName.setText(videos_list.get(position).getName());
                         videoPath.setText(videos_list.get(position).getData());
@@ -291,7 +290,7 @@ public class VideosList_Frag extends Fragment implements RecyclerView.OnItemTouc
                     long size = 0;
                     // Sizes are summed in a long, so totals above 2 GB do not overflow.
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
-                        size = size + (videos_list.get((int) selectedItemPositions.get(i)).getSize());
+                        size = size + (videos_list.get(selectedItemPositions.get(i)).getSize());
                     }
                     videoSizeMulti.setText(utility.humanReadableByteCount(size, false));
                 }
