@@ -26,10 +26,10 @@ public class Adapter_AllFolders extends RecyclerView.Adapter<Adapter_AllFolders.
      * Keys are adapter positions, not folder identities, so removing an item does not shift the
      * saved selections.
      */
-    private SparseBooleanArray selecte_Items;
+    private SparseBooleanArray selected_Items;
 
     public Adapter_AllFolders(Context context, List<FolderData> folderDatas) {
-        selecte_Items = new SparseBooleanArray();
+        selected_Items = new SparseBooleanArray();
         this.context = context;
         allfolders = folderDatas;
     }
@@ -47,7 +47,7 @@ public class Adapter_AllFolders extends RecyclerView.Adapter<Adapter_AllFolders.
         // Each bind redraws the background from the selection, so recycled views never keep a
         // stale highlight.
         holder.textview_TotalVideos.setText("Videos : "+data.getTotalVideos());
-        if(selecte_Items.get(position,false))
+        if(selected_Items.get(position,false))
             holder.setItemActivated();
         else
             holder.setItemDeactivated();
@@ -89,23 +89,23 @@ public class Adapter_AllFolders extends RecyclerView.Adapter<Adapter_AllFolders.
      * Flips one position in or out of the selection and redraws only that row.
      */
     public void toggleSelection(int pos) {
-        if(selecte_Items.get(pos,false))
-            selecte_Items.delete(pos);
+        if(selected_Items.get(pos,false))
+            selected_Items.delete(pos);
         else
-            selecte_Items.put(pos,true);
+            selected_Items.put(pos,true);
         notifyItemChanged(pos);
     }
 
 
     // Remove selected selections
     public void clearSelections() {
-        selecte_Items.clear();
+        selected_Items.clear();
         notifyDataSetChanged();
     }
 
-    // Count selecte_Items
+    // Count selected_Items
     public int getSelectedItemCount() {
-        return selecte_Items.size();
+        return selected_Items.size();
     }
 
 
@@ -113,9 +113,9 @@ public class Adapter_AllFolders extends RecyclerView.Adapter<Adapter_AllFolders.
      * Returns the positions in ascending order, as SparseBooleanArray keeps keys sorted.
      */
     public List<Integer> getSelectedItems() {
-        List<Integer> items = new ArrayList<>(selecte_Items.size());
-        for (int i = 0; i < selecte_Items.size(); i++) {
-            items.add(selecte_Items.keyAt(i));
+        List<Integer> items = new ArrayList<>(selected_Items.size());
+        for (int i = 0; i < selected_Items.size(); i++) {
+            items.add(selected_Items.keyAt(i));
         }
         return items;
     }

@@ -44,7 +44,7 @@ public class VideosList_Frag extends Fragment implements RecyclerView.OnItemTouc
     private ActionMode action_mode;
     private Adapter_AllVideos videosAdapter;
     private List<VideoData> videos_list = new ArrayList<>();
-    private MyRecyclerView recyclervie_videos;
+    private MyRecyclerView recyclerview_Videos;
     private Context context;
     private Bundle bundle_folderPath;
     private View view;
@@ -69,16 +69,16 @@ public class VideosList_Frag extends Fragment implements RecyclerView.OnItemTouc
 
         videosAdapter = new Adapter_AllVideos(context, videos_list);
 
-        recyclervie_videos = (MyRecyclerView) view.findViewById(R.id.recyclerview_videos);
+        recyclerview_Videos = (MyRecyclerView) view.findViewById(R.id.recyclerview_videos);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclervie_videos.setLayoutManager(llm);
-        recyclervie_videos.setHasFixedSize(true);
-        recyclervie_videos.setAdapter(videosAdapter);
+        recyclerview_Videos.setLayoutManager(llm);
+        recyclerview_Videos.setHasFixedSize(true);
+        recyclerview_Videos.setAdapter(videosAdapter);
         // This replaces the vertical manager set above with a new default one; both are vertical,
         // so the layout does not change.
-        recyclervie_videos.setLayoutManager(new LinearLayoutManager(context));
-        recyclervie_videos.addOnItemTouchListener(this);
+        recyclerview_Videos.setLayoutManager(new LinearLayoutManager(context));
+        recyclerview_Videos.addOnItemTouchListener(this);
 
         // Taps and long presses are read through this detector from onInterceptTouchEvent rather
         // than per-item listeners.
@@ -124,7 +124,7 @@ public class VideosList_Frag extends Fragment implements RecyclerView.OnItemTouc
                 case R.id.cardview_videoitem:
                     // Can be NO_POSITION (-1) while the list is relayouting; playVideo ignores
                     // negative indexes, and the selection branch passes the value on unchanged.
-                    int index = recyclervie_videos.getChildAdapterPosition(v);
+                    int index = recyclerview_Videos.getChildAdapterPosition(v);
                     if (action_mode != null) {
                         myToggleSelection(index);
                         action_mode.invalidate();
@@ -147,12 +147,12 @@ public class VideosList_Frag extends Fragment implements RecyclerView.OnItemTouc
             Intent intent = new Intent(getActivity(), Activity_VideoPlayer.class);
             // Rows with no data path are not opened.
             if (videos_list.get(index).getData() != null) {
-                Bundle RetroBundle = new Bundle();
-                RetroBundle.putInt("video_index", index);
+                Bundle videoInfo = new Bundle();
+                videoInfo.putInt("video_index", index);
                 // The whole list goes along so the player can step to neighbours; the cast assumes
                 // the list is Serializable, which ArrayList is.
-                RetroBundle.putSerializable("video_list", (Serializable) videos_list);
-                intent.putExtra("video_info", RetroBundle);
+                videoInfo.putSerializable("video_list", (Serializable) videos_list);
+                intent.putExtra("video_info", videoInfo);
                 startActivity(intent);
             }
 
@@ -320,19 +320,19 @@ public class VideosList_Frag extends Fragment implements RecyclerView.OnItemTouc
     private class RecyclerViewOnGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public void onLongPress(MotionEvent e) {
-            View view = recyclervie_videos.findChildViewUnder(e.getX(), e.getY());
+            View view = recyclerview_Videos.findChildViewUnder(e.getX(), e.getY());
             if (action_mode == null && view != null) {
                 // The mode is started only when none is open and the press hit a row, so a second
                 // long press does not nest modes.
                 action_mode = getActivity().startActionMode(VideosList_Frag.this);
-                myToggleSelection(recyclervie_videos.getChildAdapterPosition(view));
+                myToggleSelection(recyclerview_Videos.getChildAdapterPosition(view));
                 super.onLongPress(e);
             }
         }
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            View child = recyclervie_videos.findChildViewUnder(e.getX(), e.getY());
+            View child = recyclerview_Videos.findChildViewUnder(e.getX(), e.getY());
             // Single taps go through the same path as clicks, including the null case for empty
             // space.
             onClick(child);
@@ -355,9 +355,9 @@ public class VideosList_Frag extends Fragment implements RecyclerView.OnItemTouc
 
         @SafeVarargs
         @Override
-        protected final Void doInBackground(List<Long>... VIDEOIds) {
+        protected final Void doInBackground(List<Long>... videoIds) {
             // Only the first argument list is used.
-            new videosandFoldersUtility(mainActivity).deleteVideos(VIDEOIds[0]);
+            new videosandFoldersUtility(mainActivity).deleteVideos(videoIds[0]);
             return null;
         }
 
