@@ -433,14 +433,6 @@ public class MainActivity extends AppCompatActivity
                         img_folder.setVisibility(View.GONE);
 
                         break;
-
-                    case R.id.navigation_all_videos:
-                        fragmentTag = "videos";
-                        break;
-
-                    case R.id.navigation_folders:
-                        fragmentTag = "folders";
-                        break;
                 }
 
 
